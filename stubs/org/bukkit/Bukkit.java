@@ -23,7 +23,7 @@ public class Bukkit {
         server.sendMessage("[Broadcast] " + message);
     }
 
-    public static Player getPlayer(String name) {
+    public static Player getPlayerExact(String name) {
         return server.online.get(name);
     }
 

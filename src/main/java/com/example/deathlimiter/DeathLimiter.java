@@ -196,7 +196,7 @@ public class DeathLimiter extends JavaPlugin implements Listener {
             }
             
             String playerName = args[0];
-            Player targetPlayer = Bukkit.getPlayer(playerName);
+            Player targetPlayer = Bukkit.getPlayerExact(playerName);
             UUID uuid = null;
             
             if (targetPlayer != null) {
